@@ -10,6 +10,8 @@ import com.nhn.android.naverlogin.OAuthLoginDefine;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 import com.unity3d.player.UnityPlayer;
 
+import jp.co.selterio.harem4.android.MainActivity;
+
 public class NaverLoginManager {
 	public static NaverLoginManager Instance;
 

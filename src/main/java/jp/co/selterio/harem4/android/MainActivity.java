@@ -26,6 +26,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 import com.velnetor.destiny.GameTools;
+import com.velnetor.destiny.NaverLoginManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -63,6 +64,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
         CheckGoogleService();
         GameTools.Init(this);
+        new NaverLoginManager().onCreate(this);
 
         try {
             ApplicationInfo appInfo = this.getPackageManager()
@@ -185,11 +187,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     Map<String,Object> params;
 
     public void login(){
-
+        NaverLoginManager.Instance.login();
     }
 
     public void logout(){
-
+        NaverLoginManager.Instance.logout();
     }
     public void pay(final String uid,   //用户id
                     final String productId,         //商品id
@@ -297,6 +299,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     protected void onResume(){
         Log.e("test", "onResume");
         super.onResume();
+        NaverLoginManager.Instance.onResume();
     }
 
     @Override
