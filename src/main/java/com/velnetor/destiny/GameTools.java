@@ -33,6 +33,7 @@ public class GameTools {
 			inputStream = assetManager.open(aName);
 		} catch (IOException e) {
 			Log.v("unity", e.getMessage());
+			return null;
 		}
 		return readtextbytes(inputStream);
 	}

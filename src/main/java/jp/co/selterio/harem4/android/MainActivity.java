@@ -330,7 +330,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
     public String GetGlobalConfigUrl()
     {
-        String globalurl=  "http://203.0.113.10:8000/harem2patch/global/harem2_release.json";
+        String globalurl=  "https://203.0.113.10:8000/harem2patch/global/harem2_release.json";
         return  globalurl;
     }
 }

@@ -68,6 +68,7 @@ public class MainActivityTest {
     public void loadABReturnsTheWholeAsset() throws Exception {
         assertArrayEquals(Files.readAllBytes(Paths.get("src/test/assets/bundle.bin")),
                 GameTools.Instance.LoadAB("bundle.bin"));
+        assertNull(GameTools.Instance.LoadAB("missing.bin"));
     }
 
     @Test
