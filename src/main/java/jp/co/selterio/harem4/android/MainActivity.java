@@ -79,8 +79,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     {
         Log.e("GoogleCheck","LoadCheckGoogleService");
         GoogleApiAvailability google= GoogleApiAvailability.getInstance();
-        int googleminwe=google.isGooglePlayServicesAvailable(this);
-        if(googleminwe!= ConnectionResult.SUCCESS)
+        int resultCode=google.isGooglePlayServicesAvailable(this);
+        if(resultCode!= ConnectionResult.SUCCESS)
         {
             google.makeGooglePlayServicesAvailable(this);
         }
