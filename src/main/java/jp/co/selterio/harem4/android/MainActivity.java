@@ -97,7 +97,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                         "android.permission.REQUEST_INSTALL_PACKAGES",
                         "android.permission.GET_TASKS"};
 
-        ActivityCompat.requestPermissions(this,per,1);
+        ActivityCompat.requestPermissions(this,per,REQUEST_CODE);
     }
 
     public void twiceLoad(){
