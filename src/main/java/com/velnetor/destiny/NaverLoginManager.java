@@ -92,7 +92,7 @@ public class NaverLoginManager {
 						"errorCode:" + errorCode + ", errorDesc:" + errorDesc,
 						Toast.LENGTH_SHORT).show();
 			}
-		};
+		}
 	};
 
 	/**

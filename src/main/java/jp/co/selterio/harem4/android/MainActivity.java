@@ -72,7 +72,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
             appInfo.metaData.getBoolean("debug_mode");
         }catch (android.content.pm.PackageManager.NameNotFoundException e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
     private  void CheckGoogleService()
@@ -130,8 +130,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
     private boolean hasPermission(String p)
     {
-        boolean result=ContextCompat.checkSelfPermission(this,p)== PackageManager.PERMISSION_GRANTED;
-        return result;
+        return ContextCompat.checkSelfPermission(this,p)== PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -330,7 +329,6 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
     public String GetGlobalConfigUrl()
     {
-        String globalurl=  "https://203.0.113.10:8000/harem2patch/global/harem2_release.json";
-        return  globalurl;
+        return "https://203.0.113.10:8000/harem2patch/global/harem2_release.json";
     }
 }
